@@ -1,10 +1,9 @@
 package app.command
 
-import cache.CacheRepository
+import app.renlera.sdk.repository.CacheRepository
 import close.CloseInteractor
 import commands.ActionCommand
 import commands.AppCommand
-import commands.CommandQueue
 import commands.EventCommand
 import commands.LifecycleCommand
 import commands.SurveyCommand
@@ -21,7 +20,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import log.Logger
 import logging.ScreenLogger
-import settings.DebugSettings
+import app.renlera.debug.DebugSettings
 import survey.StartSurveyInteractor
 import targeting.TargetingCheckRulesInteractor
 import targeting.TargetingRefreshInteractor

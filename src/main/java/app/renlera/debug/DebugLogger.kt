@@ -7,14 +7,14 @@ import java.util.Date
 import java.util.HashMap
 import javax.inject.Inject
 import targeting.TargetingRule
-import repository.CacheRepository
-import repository.DataStoreRepository
+import app.renlera.sdk.repository.CacheRepository
+import app.renlera.sdk.repository.DataStoreRepository
 import interactor.RuleListMapper
-import interactor.TargetingCheckRulesInteractor
-import interactor.TargetingRefreshInteractor
+import targeting.TargetingCheckRulesInteractor
+import targeting.TargetingRefreshInteractor
 import evaluation.RuleOutcome
 import storage.DeviceConfigurationRepository
-import storage.TargetCacheRepository
+import app.renlera.sdk.repository.cache.TargetCacheRepository
 
 /**
  * Builds multi-line debug reports from the caches and writes them to logcat under the

@@ -1,10 +1,13 @@
 package app.renlera.di
 
+import app.command.CommandProcessor
 import app.command.CommandQueue
 import app.command.CommandQueueFactory
 import app.queue.CoreTaskFactory
 import app.queue.EventTaskFactory
 import app.queue.IdentityTaskFactory
+import app.renlera.debug.CommandInteractorHolder
+import app.renlera.debug.DebugLogger
 import app.renlera.debug.DebugSettings
 import app.renlera.debug.DebugSettingsFactory
 import app.renlera.sdk.build.DebugFlag
@@ -76,6 +79,8 @@ import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
 import retrofit2.Retrofit
 import javax.inject.Provider
+import log.Logger
+import logging.ScreenLogger
 
 /**
  * Object graph for the SDK. initialize(), called from init, sets every lateinit field below, so
@@ -185,6 +190,22 @@ class AppComponent(
     lateinit var logRepositoryFactory: LogRepositoryFactory
     lateinit var logSyncServiceFactory: LogSyncServiceFactory
     lateinit var triggerHandlerFactory: TriggerHandlerFactory
+
+    /** The one CommandProcessor (it is @Singleton), built on first use from the graph's instances. */
+    val commandInteractorHolder by lazy {
+        val sessionManager = sessionManagerFactory.get()
+        val triggerHandler = triggerHandlerFactory.get()
+        val eventSyncService = eventSyncServiceFactory.get()
+        val debugLogger = DebugLogger(
+            connectivityProvider.get(), contextProvider.get(), deviceRepositoryFactory.get(), contextFactoryProvider.get(), triggerHandler, triggerHandler
+        )
+        CommandInteractorHolder(
+            CommandProcessor(
+                dispatcherProvider.get(), initializerFactory.get(), sessionManager, displayServiceFactory.get(), sessionManager, triggerHandler,
+                triggerHandler, eventSyncService, eventSyncService, identityTaskFactory.get(), Logger(), ScreenLogger(), contextProvider.get(), debugLogger
+            )
+        )
+    }
 
     init {
         initialize(component, environmentModule, targetModule, databaseModule)

@@ -1,0 +1,3 @@
+package app.renlera.sdk.build
+
+class DebugFlag(val enabled: Boolean)

@@ -1,0 +1,5 @@
+package close
+
+interface CloseInteractor {
+    fun close()
+}

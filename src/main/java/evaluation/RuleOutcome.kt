@@ -1,0 +1,3 @@
+package evaluation
+
+enum class RuleOutcome { PASSING, FAILING, UNKNOWN }

@@ -1,0 +1,5 @@
+package initialization
+
+interface InitInteractor {
+    suspend fun init(config: String)
+}

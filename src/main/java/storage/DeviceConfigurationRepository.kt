@@ -1,0 +1,7 @@
+package storage
+
+import java.util.Locale
+
+interface DeviceConfigurationRepository {
+    fun getLocale(): Locale
+}
