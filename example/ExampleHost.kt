@@ -5,9 +5,12 @@ package example
 import app.renlera.di.Environment
 import app.renlera.sdk.Renlera
 import commands.AppCommand
+import commands.LifecycleCommand
+import commands.TargetingCommand
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import org.robolectric.shadows.ShadowLog
 import stubs.SurveyApiStub
 
 const val WORKSPACE_KEY = "ws-demo-key"
@@ -37,7 +40,15 @@ class ExampleHost {
 
         sendAndWait(AppCommand.InitCommand(WORKSPACE_KEY))
         println("Init: channel id ${cache.getChannelId()}, isCached() ${cache.isCached()}")
-        println("Targeting session start: ${Renlera.component.contextFactoryProvider.get().getSessionStart()}")
+        val targetCache = Renlera.component.contextFactoryProvider.get()
+        println("Targeting session start: ${targetCache.getSessionStart()}")
+
+        sendAndWait(TargetingCommand.TargetingRefreshCommand, TargetingCommand.TargetingCheckCommand)
+        targetCache.getRuleResults()?.results?.forEach { (surveyId, results) -> println("Rule results of $surveyId: $results") }
+        sendAndWait(LifecycleCommand.StartLifecycleCommand, LifecycleCommand.StopLifecycleCommand)
+        ShadowLog.getLogsForTag("RenleraDebug").forEach { println("logcat RenleraDebug:${it.msg}") }
+        sendAndWait(TargetingCommand.TargetingClearCommand)
+        println("After clear: rules ${targetCache.getRulesBySurvey()}, results ${targetCache.getRuleResults()}")
 
         sendAndWait(AppCommand.CloseCommand)
         println("Close: isCached() ${cache.isCached()}")

@@ -44,8 +44,7 @@ class DebugLogger @Inject constructor(
         debugMessage += "\nRenlera current session last activity: ${targetCacheRepository.getLastActivity()}"
         // A missing targeting config counts as disabled. Only an explicit true prints "Enabled".
         debugMessage += "\nRenlera targeting engine status: ${if (cacheRepository.getTargetingConfig()?.enabled == true) "Enabled" else "Disabled"}"
-        // With no config this prints "null surveys" instead of a count.
-        debugMessage += "\nRenlera targeting engine: ${cacheRepository.getTargetingConfig()?.surveys?.size} surveys"
+        debugMessage += "\nRenlera targeting engine: ${cacheRepository.getTargetingConfig()?.surveys?.size ?: 0} surveys"
         debugMessage += "\nDetected platform: Android ${Build.VERSION.RELEASE}"
         debugMessage += "\nDetected locale: ${deviceConfigurationRepository.getLocale()}"
         // Pattern "Z" gives the numeric UTC offset, for example "+0100" one hour east of UTC.
@@ -60,7 +59,7 @@ class DebugLogger @Inject constructor(
             val respondentId = dataStoreRepository.getRespondentId()
             val surveyId = cacheRepository.getSurveyId()
             val responseId = cacheRepository.getResponseSession()?.responseId
-            val sessionStart = cacheRepository.getResponseSession()?.createdAt
+            val sessionStart = targetCacheRepository.getSessionStart()
             val lastActivity = targetCacheRepository.getLastActivity()
             val targetingConfig = cacheRepository.getTargetingConfig()
             val targetingSurveyCount = cacheRepository.getTargetingConfig()?.surveys?.size
