@@ -2,14 +2,23 @@
 // sends commands and prints what came back. Run it with: mvn -q test -Dtest=ExampleHost
 package example
 
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.renlera.di.Environment
 import app.renlera.sdk.Renlera
+import app.renlera.sdk.view.SurveyActivity
+import app.renlera.sdk.view.SurveyFragment
 import commands.AppCommand
+import commands.EventCommand
 import commands.LifecycleCommand
+import commands.SurveyCommand
 import commands.TargetingCommand
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stubs.SurveyApiStub
 
@@ -27,6 +36,22 @@ fun sendAndWait(vararg commands: Any) {
         check(System.currentTimeMillis() < deadline) { "Commands still queued: ${commandQueue.queue}" }
         Thread.sleep(20)
     }
+}
+
+/** The texts of the text views under [view], in order. */
+fun texts(view: View?): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The texts that the started SurveyActivity shows, and those of a SurveyFragment shown in a plain activity. */
+fun surveyScreenTexts(): Pair<List<String>, List<String>> {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    val activity = Robolectric.buildActivity(SurveyActivity::class.java, intent).setup().get()
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    host.fragmentManager.beginTransaction().add(android.R.id.content, SurveyFragment()).commitNow()
+    return texts(activity.findViewById(android.R.id.content)) to texts(host.findViewById(android.R.id.content))
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +74,15 @@ class ExampleHost {
         ShadowLog.getLogsForTag("RenleraDebug").forEach { println("logcat RenleraDebug:${it.msg}") }
         sendAndWait(TargetingCommand.TargetingClearCommand)
         println("After clear: rules ${targetCache.getRulesBySurvey()}, results ${targetCache.getRuleResults()}")
+
+        sendAndWait(TargetingCommand.TargetingRefreshCommand, EventCommand.TrackEventCommand("signup_completed", emptyMap(), 1L))
+        println("signup_completed started ${cache.getSurveyId()}, response session ${cache.getResponseSession()}")
+        val (activityTexts, fragmentTexts) = surveyScreenTexts()
+        println("SurveyActivity shows $activityTexts\nSurveyFragment shows $fragmentTexts")
+        sendAndWait(SurveyCommand.SurveyAnswerCommand("Very easy"), SurveyCommand.SurveyAnswerCommand("Nothing"), SurveyCommand.SurveyEndCommand)
+        stub.received.filter { it.path == "responses" || it.path == "answers" }.forEach { println("Stand-in received $it") }
+        sendAndWait(EventCommand.TrackEventCommand("subscription_cancelled", emptyMap(), 2L))
+        println("subscription_cancelled started ${cache.getSurveyId() ?: "no survey"}")
 
         sendAndWait(AppCommand.CloseCommand)
         println("Close: isCached() ${cache.isCached()}")
