@@ -10,6 +10,7 @@ import app.renlera.di.Environment
 import app.renlera.sdk.Renlera
 import app.renlera.sdk.view.SurveyActivity
 import app.renlera.sdk.view.SurveyFragment
+import commands.ActionCommand
 import commands.AppCommand
 import commands.EventCommand
 import commands.LifecycleCommand
@@ -83,6 +84,12 @@ class ExampleHost {
         stub.received.filter { it.path == "responses" || it.path == "answers" }.forEach { println("Stand-in received $it") }
         sendAndWait(EventCommand.TrackEventCommand("subscription_cancelled", emptyMap(), 2L))
         println("subscription_cancelled started ${cache.getSurveyId() ?: "no survey"}")
+
+        sendAndWait(
+            ActionCommand.TrackActionCommand("plan_viewed", mapOf("plan" to "pro"), 3L), ActionCommand.TrackActionCommand("checkout", emptyMap(), 4L),
+            ActionCommand.FlushActionCommand, ActionCommand.AssignGroupCommand("team-42", "Team 42", mapOf("seats" to "5"), 5L)
+        )
+        stub.received.filter { it.path == "events" || it.path == "groups" }.forEach { println("Stand-in received $it") }
 
         sendAndWait(AppCommand.CloseCommand)
         println("Close: isCached() ${cache.isCached()}")
