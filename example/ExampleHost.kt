@@ -3,19 +3,12 @@
 package example
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import app.renlera.di.Environment
 import app.renlera.sdk.Renlera
-import app.renlera.sdk.view.SurveyActivity
-import app.renlera.sdk.view.SurveyFragment
-import commands.ActionCommand
-import commands.AppCommand
-import commands.EventCommand
-import commands.LifecycleCommand
-import commands.SurveyCommand
-import commands.TargetingCommand
+import app.renlera.sdk.view.*
+import commands.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*

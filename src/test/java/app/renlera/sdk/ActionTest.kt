@@ -1,31 +1,14 @@
 package app.renlera.sdk
 
-import commands.ActionCommand
-import commands.AppCommand
-import example.WORKSPACE_KEY
+import commands.*
 import example.sendAndWait
-import example.startSdk
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.SurveyApiStub
 
 @RunWith(RobolectricTestRunner::class)
-class ActionTest {
-    private val stub = SurveyApiStub()
-    private val server = stub.start()
-    private val init = AppCommand.InitCommand(WORKSPACE_KEY)
-
-    @Before
-    fun start() = startSdk(server.url("/").toString())
-
-    @After
-    fun stop() = server.shutdown()
-
+class ActionTest : SdkTest() {
     @Test
     fun trackedActionsAreFlushedInOnePost() {
         sendAndWait(

@@ -4,29 +4,15 @@ import commands.*
 import example.*
 import java.util.concurrent.TimeUnit
 import org.junit.*
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.SurveyApiStub
 
 @RunWith(RobolectricTestRunner::class)
-class InitCloseTest {
-    private val server = SurveyApiStub().start()
-    private val cache get() = Renlera.component.contextProvider.get()
-
-    @Before
-    fun start() = startSdk(server.url("/").toString())
-
-    @After
-    fun stop() = server.shutdown()
-
+class InitCloseTest : SdkTest() {
     @Test
     fun initCachesTheWorkspaceAndStartsTheTargetingSession() {
-        sendAndWait(AppCommand.InitCommand(WORKSPACE_KEY))
+        sendAndWait(init)
         assertEquals("channel-7f3a", cache.getChannelId())
         assertEquals(listOf("survey-onboarding", "survey-churn"), cache.getTargetingConfig()!!.surveys.map { it.id })
         assertNotNull(Renlera.component.contextFactoryProvider.get().getSessionStart())
@@ -35,7 +21,7 @@ class InitCloseTest {
 
     @Test
     fun closeForgetsTheSurveyInProgress() {
-        sendAndWait(AppCommand.InitCommand(WORKSPACE_KEY), SurveyCommand.SurveyStartCommand("survey-onboarding", "Onboarding"))
+        sendAndWait(init, SurveyCommand.SurveyStartCommand("survey-onboarding", "Onboarding"))
         assertNotNull(cache.getResponseSession())
         sendAndWait(AppCommand.CloseCommand)
         assertTrue(cache.isCached())

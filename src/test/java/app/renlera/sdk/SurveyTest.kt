@@ -1,40 +1,18 @@
 package app.renlera.sdk
 
 import app.renlera.sdk.view.SurveyActivity
-import commands.AppCommand
-import commands.EventCommand
-import commands.SurveyCommand
-import commands.TargetingCommand
-import example.WORKSPACE_KEY
-import example.sendAndWait
-import example.startSdk
-import example.surveyScreenTexts
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import commands.*
+import example.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import stubs.SurveyApiStub
 
 @RunWith(RobolectricTestRunner::class)
-class SurveyTest {
-    private val stub = SurveyApiStub()
-    private val server = stub.start()
-    private val cache get() = Renlera.component.contextProvider.get()
-    private val init = AppCommand.InitCommand(WORKSPACE_KEY)
+class SurveyTest : SdkTest() {
     private val start = SurveyCommand.SurveyStartCommand("survey-onboarding", "Onboarding")
 
-    @Before
-    fun start() = startSdk(server.url("/").toString())
-
-    @After
-    fun stop() = server.shutdown()
 
     private fun track(event: String) = EventCommand.TrackEventCommand(event, emptyMap(), 1L)
 

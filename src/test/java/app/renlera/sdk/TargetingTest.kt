@@ -1,44 +1,28 @@
 package app.renlera.sdk
 
-import app.renlera.sdk.model.SurveyConfig
-import app.renlera.sdk.model.TargetingConfig
-import commands.AppCommand
-import commands.LifecycleCommand
-import commands.TargetingCommand
+import app.renlera.sdk.model.*
+import commands.*
 import evaluation.RuleOutcome
-import example.WORKSPACE_KEY
 import example.sendAndWait
-import example.startSdk
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import stubs.SurveyApiStub
 import targeting.TargetingRule.RuleGroup
 import targeting.TargetingRule.RuleReference
 import targeting.TargetingRule.SampleRule
 
 @RunWith(RobolectricTestRunner::class)
-class TargetingTest {
-    private val server = SurveyApiStub().start()
+class TargetingTest : SdkTest() {
     private val targetCache get() = Renlera.component.contextFactoryProvider.get()
 
-    @Before
-    fun start() = startSdk(server.url("/").toString())
-
-    @After
-    fun stop() = server.shutdown()
 
     private fun report() = ShadowLog.getLogsForTag("RenleraDebug").single().msg
 
     @Test
     fun refreshAfterInitStoresTheResultsOfEverySurvey() {
-        sendAndWait(AppCommand.InitCommand(WORKSPACE_KEY), TargetingCommand.TargetingRefreshCommand)
+        sendAndWait(init, TargetingCommand.TargetingRefreshCommand)
         val expected = mapOf(
             "survey-onboarding" to mapOf("rule-sample-all" to true),
             "survey-churn" to mapOf("rule-sample-none" to false, "rule-returning" to false)
@@ -48,7 +32,7 @@ class TargetingTest {
 
     @Test
     fun clearEmptiesRulesAndResults() {
-        sendAndWait(AppCommand.InitCommand(WORKSPACE_KEY), TargetingCommand.TargetingRefreshCommand, TargetingCommand.TargetingClearCommand)
+        sendAndWait(init, TargetingCommand.TargetingRefreshCommand, TargetingCommand.TargetingClearCommand)
         assertTrue(targetCache.getRulesBySurvey().isEmpty())
         assertNull(targetCache.getRuleResults())
     }
@@ -70,7 +54,7 @@ class TargetingTest {
             RuleReference("known", "audience:returning"), RuleReference("unlisted", "audience:vip"),
             RuleGroup("group", listOf(SampleRule("member", 100)))
         )
-        Renlera.component.contextProvider.get().init("channel", TargetingConfig(true, listOf(SurveyConfig("survey", "Survey", "event", rules))))
+        cache.init("channel", TargetingConfig(true, listOf(SurveyConfig("survey", "Survey", "event", rules))))
         sendAndWait(LifecycleCommand.StopLifecycleCommand)
         val report = report()
         assertTrue(report, "\"Returning respondents\": false" in report)
