@@ -112,20 +112,6 @@ class ApiUrlFactory(val module: EnvironmentModule, val environment: Provider<Env
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-class LiveSurveyUrlFactory(val module: EnvironmentModule, val environment: Provider<Environment>) : Factory<String> {
-    override fun get(): String = Preconditions.checkNotNullFromProvides(environment.get().apiUrl)
-}
-
-@ScopeMetadata
-@QualifierMetadata
-@DaggerGenerated
-class LiveSurveyTokenFactory(val module: EnvironmentModule, val environment: Provider<Environment>) : Factory<String> {
-    override fun get(): String = Preconditions.checkNotNullFromProvides(environment.get().token)
-}
-
-@ScopeMetadata
-@QualifierMetadata
-@DaggerGenerated
 class AnswerUrlFactory(val module: EnvironmentModule, val environment: Provider<Environment>) : Factory<String> {
     override fun get(): String = Preconditions.checkNotNullFromProvides(environment.get().apiUrl + "answers")
 }
@@ -187,6 +173,10 @@ class AssetServiceFactory(val module: IdentityModule, val retrofit: Provider<Ret
 class LogServiceFactory(val module: IdentityModule, val retrofit: Provider<Retrofit>) : Factory<LogService> {
     override fun get(): LogService = Preconditions.checkNotNullFromProvides(retrofit.get().create(LogService::class.java))
 }
+
+/** The live-survey URL and token are the API URL and the client token. */
+typealias LiveSurveyUrlFactory = ApiUrlFactory
+typealias LiveSurveyTokenFactory = AnswerTokenFactory
 
 /** Hands on an implementation as the interface that it binds. */
 @ScopeMetadata
