@@ -90,9 +90,8 @@ class DebugLogger @Inject constructor(
             val ruleResults = mutableListOf<Rule>()
             val rules = RuleListMapper.mapRules(survey.value)
 
-            // Throws NullPointerException if no rule results are cached. Surveys without an entry
-            // in the results add no lines here.
-            targetCacheRepository.getRuleResults()!!.results[surveyId]?.forEach {
+            // Surveys without an entry in the results, or with no results cached, add no lines here.
+            targetCacheRepository.getRuleResults()?.results?.get(surveyId)?.forEach {
                 val rule = rules.find { r -> r.getId() == it.key }
                 // The glyph appended to the value differs by result, so a pass or fail can be
                 // spotted when scanning the log.
