@@ -139,7 +139,7 @@ class AppComponent(
     lateinit var eventServiceFactory: EventServiceFactory
     lateinit var eventRemoteDataSourceFactory: EventRemoteDataSourceFactory
     lateinit var renleraDatabaseFactory: RenleraDatabaseFactory
-    lateinit var databaseAFactory: DatabaseAFactory
+    lateinit var eventDaoFactory: EventDaoFactory
     lateinit var eventRepositoryImplFactory: EventRepositoryImplFactory
     lateinit var eventRepositoryFactory: EventRepositoryFactory
     lateinit var configServiceFactory: ConfigServiceFactory
@@ -162,7 +162,7 @@ class AppComponent(
     lateinit var responsePresenterProvider: Provider<ResponsePresenter>
     lateinit var answerServiceFactory: AnswerServiceFactory
     lateinit var answerRemoteDataSourceFactory: AnswerRemoteDataSourceFactory
-    lateinit var databaseBFactory: DatabaseBFactory
+    lateinit var answerDaoFactory: AnswerDaoFactory
     lateinit var answerUrlFactory: AnswerUrlFactory
     lateinit var answerTokenFactory: AnswerTokenFactory
     lateinit var answerRepositoryImplFactory: AnswerRepositoryImplFactory
@@ -310,8 +310,8 @@ class AppComponent(
         this.eventServiceFactory = EventServiceFactory(identityModule, retrofitProvider)
         this.eventRemoteDataSourceFactory = EventRemoteDataSourceFactory(eventServiceFactory, dispatcherFactory)
         this.renleraDatabaseFactory = RenleraDatabaseFactory(databaseModule, contextFactory)
-        this.databaseAFactory = DatabaseAFactory(databaseModule, renleraDatabaseFactory)
-        this.eventRepositoryImplFactory = EventRepositoryImplFactory(contextFactory, eventRemoteDataSourceFactory, contextProvider, deviceRepositoryFactory, databaseAFactory)
+        this.eventDaoFactory = EventDaoFactory(databaseModule, renleraDatabaseFactory)
+        this.eventRepositoryImplFactory = EventRepositoryImplFactory(contextFactory, eventRemoteDataSourceFactory, contextProvider, deviceRepositoryFactory, eventDaoFactory)
         this.eventRepositoryFactory = EventRepositoryFactory(identityModule, eventRepositoryImplFactory)
         this.configServiceFactory = ConfigServiceFactory(identityModule, retrofitProvider)
         this.configRemoteDataSourceFactory = ConfigRemoteDataSourceFactory(configServiceFactory, dispatcherFactory)
@@ -339,10 +339,10 @@ class AppComponent(
         )
         this.answerServiceFactory = AnswerServiceFactory(identityModule, retrofitProvider)
         this.answerRemoteDataSourceFactory = AnswerRemoteDataSourceFactory(answerServiceFactory, dispatcherFactory)
-        this.databaseBFactory = DatabaseBFactory(databaseModule, renleraDatabaseFactory)
+        this.answerDaoFactory = AnswerDaoFactory(databaseModule, renleraDatabaseFactory)
         this.answerUrlFactory = AnswerUrlFactory(environmentModule, preferencesSource)
         this.answerTokenFactory = AnswerTokenFactory(environmentModule, preferencesSource)
-        this.answerRepositoryImplFactory = AnswerRepositoryImplFactory(answerRemoteDataSourceFactory, databaseBFactory, databaseAFactory, answerUrlFactory, answerTokenFactory)
+        this.answerRepositoryImplFactory = AnswerRepositoryImplFactory(answerRemoteDataSourceFactory, answerDaoFactory, eventDaoFactory, answerUrlFactory, answerTokenFactory)
         this.answerRepositoryFactory = AnswerRepositoryFactory(identityModule, answerRepositoryImplFactory)
         this.displayServiceFactory = DisplayServiceFactory(
             configRepositoryFactory,

@@ -12,7 +12,7 @@ import javax.inject.Provider
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public class DatabaseAFactory(
+public class EventDaoFactory(
     public val module: DatabaseModule,
     public val database: Provider<RenleraDatabase>,
 ) : Factory<EventDao> {

@@ -12,7 +12,7 @@ import javax.inject.Provider
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public class DatabaseBFactory(
+public class AnswerDaoFactory(
     public val module: DatabaseModule,
     public val database: Provider<RenleraDatabase>,
 ) : Factory<AnswerDao> {
