@@ -24,7 +24,7 @@ fun startSdk(apiUrl: String) = Renlera.start(RuntimeEnvironment.getApplication()
 /** Sends the commands and waits until the command processor has handled them all. */
 fun sendAndWait(vararg commands: Any) {
     Renlera.send(*commands)
-    val commandQueue = Renlera.component.dispatcherProvider.get()
+    val commandQueue = Renlera.component.commandQueueProvider.get()
     val deadline = System.currentTimeMillis() + 20_000
     while (synchronized(commandQueue) { commandQueue.queue.isNotEmpty() }) {
         check(System.currentTimeMillis() < deadline) { "Commands still queued: ${commandQueue.queue}" }
@@ -55,11 +55,11 @@ class ExampleHost {
         val stub = SurveyApiStub()
         val server = stub.start()
         startSdk(server.url("/").toString())
-        val cache = Renlera.component.contextProvider.get()
+        val cache = Renlera.component.cacheRepositoryProvider.get()
 
         sendAndWait(AppCommand.InitCommand(WORKSPACE_KEY))
         println("Init: channel id ${cache.getChannelId()}, isCached() ${cache.isCached()}")
-        val targetCache = Renlera.component.contextFactoryProvider.get()
+        val targetCache = Renlera.component.targetCacheRepositoryProvider.get()
         println("Targeting session start: ${targetCache.getSessionStart()}")
 
         sendAndWait(TargetingCommand.TargetingRefreshCommand, TargetingCommand.TargetingCheckCommand)

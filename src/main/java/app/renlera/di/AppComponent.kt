@@ -89,38 +89,33 @@ import logging.ScreenLogger
  * factories build a new object on every get().
  */
 class AppComponent(
-    val component: IdentityModule,
+    val identityModule: IdentityModule,
     environmentModule: EnvironmentModule,
     targetModule: TargetModule,
     databaseModule: DatabaseModule,
 ) : AppGraph {
-    /**
-     * Field names do not always match their types. For example, contextProvider supplies the
-     * CacheRepository and connectivityProvider supplies the DataStoreRepository, so go by the
-     * declared type.
-     */
-    lateinit var dispatcherProvider: Provider<CommandQueue>
-    lateinit var contextProvider: Provider<CacheRepository>
-    lateinit var contextFactoryProvider: Provider<TargetCacheRepository>
-    lateinit var preferencesSource: EnvironmentFactory
+    lateinit var commandQueueProvider: Provider<CommandQueue>
+    lateinit var cacheRepositoryProvider: Provider<CacheRepository>
+    lateinit var targetCacheRepositoryProvider: Provider<TargetCacheRepository>
+    lateinit var environmentFactory: EnvironmentFactory
     lateinit var apiUrlFactory: ApiUrlFactory
     lateinit var contextFactory: ContextFactory
     lateinit var sharedPreferencesFactory: SharedPreferencesFactory
     lateinit var targetIdFactory: TargetIdFactory
     lateinit var dataStoreRepositoryImplFactory: DataStoreRepositoryImplFactory
-    lateinit var connectivityProvider: Provider<DataStoreRepository>
+    lateinit var dataStoreRepositoryProvider: Provider<DataStoreRepository>
     lateinit var targetSettingsFactory: TargetSettingsFactory
     lateinit var renleraCoreDelegate: DelegateFactory<RenleraCore>
     lateinit var coreTaskFactory: CoreTaskFactory
     lateinit var coreServiceFactory: CoreServiceFactory
-    lateinit var surveyRepositoryProvider: Provider<DebugSettings>
+    lateinit var debugSettingsProvider: Provider<DebugSettings>
     lateinit var liveEndpointFactory: LiveEndpointFactory
     lateinit var dispatcherFactory: DispatcherFactory
     lateinit var liveSerializerFactory: LiveSerializerFactory
     lateinit var liveSurveyUrlFactory: LiveSurveyUrlFactory
     lateinit var liveSurveyTokenFactory: LiveSurveyTokenFactory
-    lateinit var initRepositoryProvider: Provider<ILiveSurveyRepository>
-    lateinit var liveSurveyProvider: Provider<ImageLoader>
+    lateinit var liveSurveyRepositoryProvider: Provider<ILiveSurveyRepository>
+    lateinit var imageLoaderProvider: Provider<ImageLoader>
     lateinit var deviceRepositoryImplFactory: DeviceRepositoryImplFactory
     lateinit var deviceRepositoryFactory: DeviceRepositoryFactory
     lateinit var navigatorDelegate: DelegateFactory<Navigator>
@@ -131,7 +126,7 @@ class AppComponent(
     lateinit var headersInterceptorFactory: HeadersInterceptorFactory
     lateinit var httpClientFactory: HttpClientFactory
     lateinit var retrofitProvider: Provider<Retrofit>
-    lateinit var surveyServiceFactory: InitServiceFactory
+    lateinit var initServiceFactory: InitServiceFactory
     lateinit var initRemoteDataSourceFactory: InitRemoteDataSourceFactory
     lateinit var initRepositoryImplFactory: InitRepositoryImplFactory
     lateinit var initRepositoryFactory: InitRepositoryFactory
@@ -197,18 +192,18 @@ class AppComponent(
         val triggerHandler = triggerHandlerFactory.get()
         val eventSyncService = eventSyncServiceFactory.get()
         val debugLogger = DebugLogger(
-            connectivityProvider.get(), contextProvider.get(), deviceRepositoryFactory.get(), contextFactoryProvider.get(), triggerHandler, triggerHandler
+            dataStoreRepositoryProvider.get(), cacheRepositoryProvider.get(), deviceRepositoryFactory.get(), targetCacheRepositoryProvider.get(), triggerHandler, triggerHandler
         )
         CommandInteractorHolder(
             CommandProcessor(
-                dispatcherProvider.get(), initializerFactory.get(), sessionManager, displayServiceFactory.get(), sessionManager, triggerHandler,
-                triggerHandler, eventSyncService, eventSyncService, identityTaskFactory.get(), Logger(), ScreenLogger(), contextProvider.get(), debugLogger
+                commandQueueProvider.get(), initializerFactory.get(), sessionManager, displayServiceFactory.get(), sessionManager, triggerHandler,
+                triggerHandler, eventSyncService, eventSyncService, identityTaskFactory.get(), Logger(), ScreenLogger(), cacheRepositoryProvider.get(), debugLogger
             )
         )
     }
 
     init {
-        initialize(component, environmentModule, targetModule, databaseModule)
+        initialize(identityModule, environmentModule, targetModule, databaseModule)
     }
 
     /**
@@ -217,12 +212,12 @@ class AppComponent(
      * component-wide instances.
      */
     fun createRepositoryHolder(): RepositoryHolder {
-        return RepositoryHolder(SurveyPresenter(initRepositoryProvider.get(), contextProvider.get(), rendererFactory))
+        return RepositoryHolder(SurveyPresenter(liveSurveyRepositoryProvider.get(), cacheRepositoryProvider.get(), rendererFactory))
     }
 
     fun createContextHelper(): ContextHelper {
         // The !! throws NullPointerException if the host has no context when injection runs.
-        val context = Preconditions.checkNotNullFromProvides(component.host.context!!)
+        val context = Preconditions.checkNotNullFromProvides(identityModule.host.context!!)
         return ContextHelper(
             context,
             Preconditions.checkNotNullFromProvides(DebugFlag("release" == "debug")),
@@ -242,16 +237,16 @@ class AppComponent(
     ) {
         // The factory is a shared static instance. DoubleCheck makes the CommandQueue itself a
         // single instance per component, so RenleraCore always sees the same queue.
-        this.dispatcherProvider = DoubleCheck.provider(CommandQueueFactory.InstanceHolder.INSTANCE)
-        this.contextProvider = DoubleCheck.provider(CacheRepositoryFactory(identityModule))
-        this.contextFactoryProvider = DoubleCheck.provider(TargetCacheRepositoryFactory(targetModule))
-        this.preferencesSource = EnvironmentFactory(environmentModule)
-        this.apiUrlFactory = ApiUrlFactory(environmentModule, preferencesSource)
+        this.commandQueueProvider = DoubleCheck.provider(CommandQueueFactory.InstanceHolder.INSTANCE)
+        this.cacheRepositoryProvider = DoubleCheck.provider(CacheRepositoryFactory(identityModule))
+        this.targetCacheRepositoryProvider = DoubleCheck.provider(TargetCacheRepositoryFactory(targetModule))
+        this.environmentFactory = EnvironmentFactory(environmentModule)
+        this.apiUrlFactory = ApiUrlFactory(environmentModule, environmentFactory)
         this.contextFactory = ContextFactory(identityModule)
         this.sharedPreferencesFactory = SharedPreferencesFactory(identityModule, contextFactory)
         this.targetIdFactory = TargetIdFactory(targetModule)
-        this.dataStoreRepositoryImplFactory = DataStoreRepositoryImplFactory(sharedPreferencesFactory, targetIdFactory, preferencesSource)
-        this.connectivityProvider = DoubleCheck.provider(DataStoreRepositoryFactory(identityModule, dataStoreRepositoryImplFactory))
+        this.dataStoreRepositoryImplFactory = DataStoreRepositoryImplFactory(sharedPreferencesFactory, targetIdFactory, environmentFactory)
+        this.dataStoreRepositoryProvider = DoubleCheck.provider(DataStoreRepositoryFactory(identityModule, dataStoreRepositoryImplFactory))
         this.targetSettingsFactory = TargetSettingsFactory(targetModule)
         // Completed at the end of initialize() to break the dependency cycle.
         this.renleraCoreDelegate = DelegateFactory()
@@ -262,48 +257,48 @@ class AppComponent(
         this.coreServiceFactory = CoreServiceFactory(renleraCoreDelegate)
         // DebugSettings reaches RenleraCore through coreTaskFactory. That is allowed because
         // DoubleCheck builds it lazily on the first get(), not here.
-        this.surveyRepositoryProvider = DoubleCheck.provider(DebugSettingsFactory(targetSettingsFactory, coreTaskFactory, coreServiceFactory, contextFactoryProvider))
+        this.debugSettingsProvider = DoubleCheck.provider(DebugSettingsFactory(targetSettingsFactory, coreTaskFactory, coreServiceFactory, targetCacheRepositoryProvider))
         this.liveEndpointFactory = LiveEndpointFactory(identityModule)
         this.dispatcherFactory = DispatcherFactory(identityModule)
         this.liveSerializerFactory = LiveSerializerFactory(identityModule)
         // Kept as a local because only the live survey repository implementation consumes the live
         // client.
-        val liveClientProvider = DoubleCheck.provider(LiveClientFactory(liveEndpointFactory, preferencesSource, dispatcherFactory, liveSerializerFactory))
-        this.liveSurveyUrlFactory = LiveSurveyUrlFactory(environmentModule, preferencesSource)
-        this.liveSurveyTokenFactory = LiveSurveyTokenFactory(environmentModule, preferencesSource)
+        val liveClientProvider = DoubleCheck.provider(LiveClientFactory(liveEndpointFactory, environmentFactory, dispatcherFactory, liveSerializerFactory))
+        this.liveSurveyUrlFactory = LiveSurveyUrlFactory(environmentModule, environmentFactory)
+        this.liveSurveyTokenFactory = LiveSurveyTokenFactory(environmentModule, environmentFactory)
         val liveSurveyRepositoryImplProvider = DoubleCheck.provider(
-            LiveSurveyRepositoryImplFactory(liveClientProvider, liveSurveyUrlFactory, liveSurveyTokenFactory, contextProvider, targetIdFactory, connectivityProvider, dispatcherFactory)
+            LiveSurveyRepositoryImplFactory(liveClientProvider, liveSurveyUrlFactory, liveSurveyTokenFactory, cacheRepositoryProvider, targetIdFactory, dataStoreRepositoryProvider, dispatcherFactory)
         )
         // Both this provider and liveSurveyRepositoryImplProvider are memoized. The interface
         // binding and the implementation therefore resolve to the same object.
-        this.initRepositoryProvider = DoubleCheck.provider(LiveSurveyRepositoryFactory(identityModule, liveSurveyRepositoryImplProvider))
-        this.liveSurveyProvider = DoubleCheck.provider(ImageLoaderFactory(identityModule))
+        this.liveSurveyRepositoryProvider = DoubleCheck.provider(LiveSurveyRepositoryFactory(identityModule, liveSurveyRepositoryImplProvider))
+        this.imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory(identityModule))
         this.deviceRepositoryImplFactory = DeviceRepositoryImplFactory(contextFactory)
         this.deviceRepositoryFactory = DeviceRepositoryFactory(identityModule, deviceRepositoryImplFactory)
         // Completed right after the holder navigator is built to break the dependency cycle.
         this.navigatorDelegate = DelegateFactory()
         // Receives navigatorDelegate before setDelegate below runs. The renderer must not resolve
         // the navigator during wiring, or the delegate throws IllegalStateException.
-        this.rendererFactory = RendererFactory(contextFactory, liveSurveyProvider, deviceRepositoryFactory, navigatorDelegate)
-        this.surveyPresenterFactory = SurveyPresenterFactory(initRepositoryProvider, contextProvider, rendererFactory)
+        this.rendererFactory = RendererFactory(contextFactory, imageLoaderProvider, deviceRepositoryFactory, navigatorDelegate)
+        this.surveyPresenterFactory = SurveyPresenterFactory(liveSurveyRepositoryProvider, cacheRepositoryProvider, rendererFactory)
         this.repositoryHolderFactory = RepositoryHolderFactory(surveyPresenterFactory)
-        this.holderNavigatorFactory = HolderNavigatorFactory(repositoryHolderFactory, contextProvider)
+        this.holderNavigatorFactory = HolderNavigatorFactory(repositoryHolderFactory, cacheRepositoryProvider)
         // Closes the navigator cycle. NavigatorFactory needs holderNavigatorFactory, which reaches
         // back to rendererFactory through repositoryHolderFactory and surveyPresenterFactory. A
         // second setDelegate on the same delegate throws IllegalStateException.
         DelegateFactory.setDelegate(
             navigatorDelegate,
-            DoubleCheck.provider(NavigatorFactory(contextProvider, surveyRepositoryProvider, contextFactoryProvider, holderNavigatorFactory, coreTaskFactory)),
+            DoubleCheck.provider(NavigatorFactory(cacheRepositoryProvider, debugSettingsProvider, targetCacheRepositoryProvider, holderNavigatorFactory, coreTaskFactory)),
         )
         // Unlike retrofitProvider, this one is not wrapped in DoubleCheck. It is also passed
         // directly to DisplayServiceFactory, InitializerFactory and SessionManagerFactory.
-        this.headersInterceptorFactory = HeadersInterceptorFactory(navigatorDelegate, contextProvider, connectivityProvider, targetIdFactory)
+        this.headersInterceptorFactory = HeadersInterceptorFactory(navigatorDelegate, cacheRepositoryProvider, dataStoreRepositoryProvider, targetIdFactory)
         this.httpClientFactory = HttpClientFactory(headersInterceptorFactory, dispatcherFactory)
         // One Retrofit per component; every service factory below calls create() on this same
         // instance.
-        this.retrofitProvider = DoubleCheck.provider(RetrofitFactory(identityModule, apiUrlFactory, connectivityProvider, httpClientFactory))
-        this.surveyServiceFactory = InitServiceFactory(identityModule, retrofitProvider)
-        this.initRemoteDataSourceFactory = InitRemoteDataSourceFactory(surveyServiceFactory, dispatcherFactory)
+        this.retrofitProvider = DoubleCheck.provider(RetrofitFactory(identityModule, apiUrlFactory, dataStoreRepositoryProvider, httpClientFactory))
+        this.initServiceFactory = InitServiceFactory(identityModule, retrofitProvider)
+        this.initRemoteDataSourceFactory = InitRemoteDataSourceFactory(initServiceFactory, dispatcherFactory)
         this.initRepositoryImplFactory = InitRepositoryImplFactory(initRemoteDataSourceFactory)
         this.initRepositoryFactory = InitRepositoryFactory(identityModule, initRepositoryImplFactory)
         this.timeProviderFactory = TimeProviderFactory(identityModule)
@@ -311,7 +306,7 @@ class AppComponent(
         this.eventRemoteDataSourceFactory = EventRemoteDataSourceFactory(eventServiceFactory, dispatcherFactory)
         this.renleraDatabaseFactory = RenleraDatabaseFactory(databaseModule, contextFactory)
         this.eventDaoFactory = EventDaoFactory(databaseModule, renleraDatabaseFactory)
-        this.eventRepositoryImplFactory = EventRepositoryImplFactory(contextFactory, eventRemoteDataSourceFactory, contextProvider, deviceRepositoryFactory, eventDaoFactory)
+        this.eventRepositoryImplFactory = EventRepositoryImplFactory(contextFactory, eventRemoteDataSourceFactory, cacheRepositoryProvider, deviceRepositoryFactory, eventDaoFactory)
         this.eventRepositoryFactory = EventRepositoryFactory(identityModule, eventRepositoryImplFactory)
         this.configServiceFactory = ConfigServiceFactory(identityModule, retrofitProvider)
         this.configRemoteDataSourceFactory = ConfigRemoteDataSourceFactory(configServiceFactory, dispatcherFactory)
@@ -325,30 +320,30 @@ class AppComponent(
         this.identityRemoteDataSourceFactory = IdentityRemoteDataSourceFactory(identityServiceFactory, dispatcherFactory)
         this.identityRepositoryImplFactory = IdentityRepositoryImplFactory(identityRemoteDataSourceFactory)
         this.identityRepositoryFactory = IdentityRepositoryFactory(identityModule, identityRepositoryImplFactory)
-        this.identityTaskFactory = IdentityTaskFactory(contextProvider, contextFactoryProvider, initRepositoryFactory, connectivityProvider, identityRepositoryFactory, timeProviderFactory)
+        this.identityTaskFactory = IdentityTaskFactory(cacheRepositoryProvider, targetCacheRepositoryProvider, initRepositoryFactory, dataStoreRepositoryProvider, identityRepositoryFactory, timeProviderFactory)
         this.sessionServiceFactory = SessionServiceFactory(identityModule, retrofitProvider)
         this.responseRemoteDataSourceFactory = ResponseRemoteDataSourceFactory(sessionServiceFactory, dispatcherFactory)
         this.responseRepositoryImplFactory = ResponseRepositoryImplFactory(
-            responseRemoteDataSourceFactory, contextProvider, timeProviderFactory, preferencesSource, deviceRepositoryFactory, connectivityProvider, contextFactoryProvider
+            responseRemoteDataSourceFactory, cacheRepositoryProvider, timeProviderFactory, environmentFactory, deviceRepositoryFactory, dataStoreRepositoryProvider, targetCacheRepositoryProvider
         )
         this.responseRepositoryFactory = ResponseRepositoryFactory(identityModule, responseRepositoryImplFactory)
         // Memoized, so DisplayServiceFactory, SessionManagerFactory and RenleraCoreFactory all
         // share one ResponsePresenter.
         this.responsePresenterProvider = DoubleCheck.provider(
-            ResponsePresenterFactory(responseRepositoryFactory, initRepositoryProvider, contextProvider, rendererFactory, connectivityProvider, dispatcherFactory)
+            ResponsePresenterFactory(responseRepositoryFactory, liveSurveyRepositoryProvider, cacheRepositoryProvider, rendererFactory, dataStoreRepositoryProvider, dispatcherFactory)
         )
         this.answerServiceFactory = AnswerServiceFactory(identityModule, retrofitProvider)
         this.answerRemoteDataSourceFactory = AnswerRemoteDataSourceFactory(answerServiceFactory, dispatcherFactory)
         this.answerDaoFactory = AnswerDaoFactory(databaseModule, renleraDatabaseFactory)
-        this.answerUrlFactory = AnswerUrlFactory(environmentModule, preferencesSource)
-        this.answerTokenFactory = AnswerTokenFactory(environmentModule, preferencesSource)
+        this.answerUrlFactory = AnswerUrlFactory(environmentModule, environmentFactory)
+        this.answerTokenFactory = AnswerTokenFactory(environmentModule, environmentFactory)
         this.answerRepositoryImplFactory = AnswerRepositoryImplFactory(answerRemoteDataSourceFactory, answerDaoFactory, eventDaoFactory, answerUrlFactory, answerTokenFactory)
         this.answerRepositoryFactory = AnswerRepositoryFactory(identityModule, answerRepositoryImplFactory)
         this.displayServiceFactory = DisplayServiceFactory(
             configRepositoryFactory,
-            contextProvider,
-            contextFactoryProvider,
-            connectivityProvider,
+            cacheRepositoryProvider,
+            targetCacheRepositoryProvider,
+            dataStoreRepositoryProvider,
             campaignRepositoryFactory,
             headersInterceptorFactory,
             identityTaskFactory,
@@ -358,22 +353,22 @@ class AppComponent(
         )
         this.assetServiceFactory = AssetServiceFactory(identityModule, retrofitProvider)
         this.assetRemoteDataSourceFactory = AssetRemoteDataSourceFactory(assetServiceFactory, dispatcherFactory)
-        this.assetLocalDataSourceFactory = AssetLocalDataSourceFactory(contextProvider, connectivityProvider)
+        this.assetLocalDataSourceFactory = AssetLocalDataSourceFactory(cacheRepositoryProvider, dataStoreRepositoryProvider)
         this.assetRepositoryImplFactory = AssetRepositoryImplFactory(assetRemoteDataSourceFactory, assetLocalDataSourceFactory, retrofitProvider, deviceRepositoryFactory)
         this.assetRepositoryFactory = AssetRepositoryFactory(identityModule, assetRepositoryImplFactory)
         this.initializerFactory = InitializerFactory(
-            contextProvider,
-            contextFactoryProvider,
+            cacheRepositoryProvider,
+            targetCacheRepositoryProvider,
             initRepositoryFactory,
             timeProviderFactory,
             eventRepositoryFactory,
-            connectivityProvider,
+            dataStoreRepositoryProvider,
             displayServiceFactory,
             assetRepositoryFactory,
             headersInterceptorFactory,
         )
         this.sessionManagerFactory = SessionManagerFactory(
-            responsePresenterProvider, contextProvider, headersInterceptorFactory, contextFactoryProvider, connectivityProvider, answerRepositoryFactory
+            responsePresenterProvider, cacheRepositoryProvider, headersInterceptorFactory, targetCacheRepositoryProvider, dataStoreRepositoryProvider, answerRepositoryFactory
         )
         // CorePresenterFactory also takes the RenleraCore delegate. eventTaskFactory depends on it
         // while RenleraCoreFactory depends on eventTaskFactory, and the delegate breaks this loop
@@ -385,26 +380,26 @@ class AppComponent(
         this.appPropertiesFactory = AppPropertiesFactory(deviceRepositoryFactory)
         this.userPropertiesFactory = UserPropertiesFactory(targetIdFactory)
         this.eventTaskFactory = EventTaskFactory(
-            contextFactoryProvider,
-            contextProvider,
+            targetCacheRepositoryProvider,
+            cacheRepositoryProvider,
             corePresenterFactory,
             identityPropertiesFactory,
             sessionPropertiesFactory,
             devicePropertiesFactory,
             appPropertiesFactory,
             userPropertiesFactory,
-            connectivityProvider,
+            dataStoreRepositoryProvider,
             dispatcherFactory,
         )
-        this.answerSyncServiceFactory = AnswerSyncServiceFactory(answerRepositoryFactory, connectivityProvider, dispatcherFactory, contextProvider)
-        this.eventSyncServiceFactory = EventSyncServiceFactory(contextProvider, connectivityProvider, answerRepositoryFactory, eventRepositoryFactory)
+        this.answerSyncServiceFactory = AnswerSyncServiceFactory(answerRepositoryFactory, dataStoreRepositoryProvider, dispatcherFactory, cacheRepositoryProvider)
+        this.eventSyncServiceFactory = EventSyncServiceFactory(cacheRepositoryProvider, dataStoreRepositoryProvider, answerRepositoryFactory, eventRepositoryFactory)
         this.logServiceFactory = LogServiceFactory(identityModule, retrofitProvider)
         this.logRemoteDataSourceFactory = LogRemoteDataSourceFactory(logServiceFactory, dispatcherFactory)
         this.logRepositoryImplFactory = LogRepositoryImplFactory(logRemoteDataSourceFactory)
         this.logRepositoryFactory = LogRepositoryFactory(identityModule, logRepositoryImplFactory)
-        this.logSyncServiceFactory = LogSyncServiceFactory(logRepositoryFactory, contextProvider, connectivityProvider, dispatcherFactory)
+        this.logSyncServiceFactory = LogSyncServiceFactory(logRepositoryFactory, cacheRepositoryProvider, dataStoreRepositoryProvider, dispatcherFactory)
         this.triggerHandlerFactory = TriggerHandlerFactory(
-            connectivityProvider, contextProvider, deviceRepositoryFactory, contextFactoryProvider, eventTaskFactory, identityTaskFactory
+            dataStoreRepositoryProvider, cacheRepositoryProvider, deviceRepositoryFactory, targetCacheRepositoryProvider, eventTaskFactory, identityTaskFactory
         )
         // Must stay the last step, because RenleraCoreFactory takes nearly every factory above and
         // all of them have to be assigned first. After this, get() on renleraCoreDelegate yields
@@ -413,7 +408,7 @@ class AppComponent(
             renleraCoreDelegate,
             DoubleCheck.provider(
                 RenleraCoreFactory(
-                    dispatcherProvider,
+                    commandQueueProvider,
                     initializerFactory,
                     sessionManagerFactory,
                     responsePresenterProvider,
@@ -425,7 +420,7 @@ class AppComponent(
                     logSyncServiceFactory,
                     timeProviderFactory,
                     dispatcherFactory,
-                    contextProvider,
+                    cacheRepositoryProvider,
                     triggerHandlerFactory,
                 )
             ),
@@ -438,7 +433,7 @@ class AppComponent(
      */
     override fun injectMembers(activity: SurveyActivity) {
         activity.repositoryHolder = createRepositoryHolder()
-        activity.imageLoader = liveSurveyProvider.get()
+        activity.imageLoader = imageLoaderProvider.get()
         activity.contextHelper = createContextHelper()
     }
 
@@ -448,7 +443,7 @@ class AppComponent(
      */
     override fun injectMembers(fragment: SurveyFragment) {
         fragment.repositoryHolder = createRepositoryHolder()
-        fragment.imageLoader = liveSurveyProvider.get()
+        fragment.imageLoader = imageLoaderProvider.get()
         fragment.contextHelper = createContextHelper()
     }
 }

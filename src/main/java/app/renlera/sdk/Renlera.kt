@@ -16,7 +16,7 @@ object Renlera {
 
     /** Queues the commands and has the command processor drain the queue in the background. */
     fun send(vararg commands: Any) {
-        val commandQueue = component.dispatcherProvider.get()
+        val commandQueue = component.commandQueueProvider.get()
         synchronized(commandQueue) { commandQueue.queue.addAll(commands) }
         component.commandInteractorHolder.commandInteractor.processQueue()
     }

@@ -22,7 +22,7 @@ class ActionTest : SdkTest() {
     @Test
     fun groupAssignmentReachesTheServiceWithTheRespondentId() {
         sendAndWait(init, ActionCommand.AssignGroupCommand("team-42", "Team 42", mapOf("seats" to "5"), 5L))
-        val respondentId = Renlera.component.connectivityProvider.get().getRespondentId()
+        val respondentId = Renlera.component.dataStoreRepositoryProvider.get().getRespondentId()
         val posted = stub.posts("groups").single()
         assertEquals(respondentId, posted.respondentId)
         val expected = "{\"respondentId\":\"$respondentId\",\"groupId\":\"team-42\",\"groupName\":\"Team 42\",\"properties\":{\"seats\":\"5\"},\"timestamp\":5}"

@@ -15,7 +15,7 @@ class InitCloseTest : SdkTest() {
         sendAndWait(init)
         assertEquals("channel-7f3a", cache.getChannelId())
         assertEquals(listOf("survey-onboarding", "survey-churn"), cache.getTargetingConfig()!!.surveys.map { it.id })
-        assertNotNull(Renlera.component.contextFactoryProvider.get().getSessionStart())
+        assertNotNull(Renlera.component.targetCacheRepositoryProvider.get().getSessionStart())
         assertFalse(cache.isCached())
     }
 
@@ -34,7 +34,7 @@ class InitCloseTest : SdkTest() {
         Renlera.send(AppCommand.InitCommand("unknown-key"))
         assertEquals("/init/unknown-key", server.takeRequest(10, TimeUnit.SECONDS)!!.path)
         Thread.sleep(500)
-        assertEquals(AppCommand.InitCommand("unknown-key"), Renlera.component.dispatcherProvider.get().queue.peek())
+        assertEquals(AppCommand.InitCommand("unknown-key"), Renlera.component.commandQueueProvider.get().queue.peek())
         assertNull(cache.getChannelId())
         assertNull(cache.getTargetingConfig())
     }

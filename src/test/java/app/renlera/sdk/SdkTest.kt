@@ -10,7 +10,7 @@ abstract class SdkTest {
     val stub = SurveyApiStub()
     val server = stub.start()
     val init = AppCommand.InitCommand(WORKSPACE_KEY)
-    val cache get() = Renlera.component.contextProvider.get()
+    val cache get() = Renlera.component.cacheRepositoryProvider.get()
 
     @Before
     fun setUp() = startSdk(server.url("/").toString())

@@ -15,7 +15,7 @@ import targeting.TargetingRule.SampleRule
 
 @RunWith(RobolectricTestRunner::class)
 class TargetingTest : SdkTest() {
-    private val targetCache get() = Renlera.component.contextFactoryProvider.get()
+    private val targetCache get() = Renlera.component.targetCacheRepositoryProvider.get()
 
 
     private fun report() = ShadowLog.getLogsForTag("RenleraDebug").single().msg
