@@ -81,7 +81,7 @@ class DebugLogger @Inject constructor(
         targetingRefreshInteractor.updateRules()
         targetingRefreshInteractor.refresh()
 
-        val ruleIds = HashMap<String, MutableList<Rule>>()
+        val resultsBySurvey = HashMap<String, MutableList<Rule>>()
         targetCacheRepository.getRulesBySurvey().forEach { survey ->
             val surveyId = survey.key
 
@@ -121,7 +121,7 @@ class DebugLogger @Inject constructor(
                 ruleResults.add(Rule(ruleString, boolValue))
             }
 
-            ruleIds[surveyId] = ruleResults
+            resultsBySurvey[surveyId] = ruleResults
         }
         debugMessage += "\n**********************************************************************"
         Log.d("RenleraDebug", debugMessage)
