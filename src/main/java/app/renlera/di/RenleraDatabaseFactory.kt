@@ -18,10 +18,9 @@ public class RenleraDatabaseFactory(
     public val context: Provider<Context>,
 ) : Factory<RenleraDatabase> {
     public override fun `get`(): RenleraDatabase {
-        val instance = context.`get`()
         // Nothing here caches the result, so each get() builds a new RenleraDatabase object. All of
         // them use the same database file name.
-        val database = Room.databaseBuilder(instance, RenleraDatabase::class.java, "renlera-database-db").build()
+        val database = Room.databaseBuilder(context.`get`(), RenleraDatabase::class.java, "renlera-database-db").build()
         return Preconditions.checkNotNullFromProvides(database)
     }
 }
